@@ -1,0 +1,28 @@
+package com.norbelia.uninstallmaster.ui;
+
+import android.content.DialogInterface;
+
+import com.norbelia.uninstallmaster.dao.AppInfo;
+
+/**
+ * The clicked row index goes to performAction as which, so it must follow the order of the
+ * dialog's items.
+ */
+final class ItemActionListener
+		implements android.content.DialogInterface.OnClickListener {
+
+	final AppListFragment fragment;
+	private final AppInfo app;
+	private final boolean trashMode;
+
+	ItemActionListener(AppListFragment applistfragment, AppInfo appinfo, boolean flag) {
+		fragment = applistfragment;
+		app = appinfo;
+		trashMode = flag;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		fragment.performAction(app, i, trashMode);
+	}
+}

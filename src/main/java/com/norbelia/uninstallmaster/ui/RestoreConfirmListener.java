@@ -1,0 +1,31 @@
+package com.norbelia.uninstallmaster.ui;
+
+import android.content.DialogInterface;
+
+import com.norbelia.uninstallmaster.dao.RestoreTask;
+
+import java.util.List;
+
+/**
+ * The order of the two lists matters: user apps first, then system apps, as RestoreTask takes
+ * them.
+ */
+final class RestoreConfirmListener
+		implements android.content.DialogInterface.OnClickListener {
+
+	private final List userApps;
+	final AppListFragment fragment;
+	private final List systemApps;
+
+	RestoreConfirmListener(AppListFragment applistfragment, List list,
+			List list1) {
+		fragment = applistfragment;
+		userApps = list;
+		systemApps = list1;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		(new RestoreTask(fragment.getActivity(), userApps, systemApps)).execute();
+	}
+}
