@@ -3,10 +3,12 @@ package com.norbelia.uninstallmaster.ui;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.adnetwork.AdListener;
+
 /**
  * Holds the banner image. onDisplayAd shows it and wires its click.
  */
-final class AdBanner {
+final class AdBanner implements AdListener {
 
 	final AppListFragment fragment;
 	private final ImageView adView;

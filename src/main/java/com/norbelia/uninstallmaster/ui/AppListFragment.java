@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.adnetwork.AdBannerView;
 import com.norbelia.common.AppUtils;
 import com.norbelia.common.FormatUtils;
 import com.norbelia.common.LogUtil;
@@ -368,6 +369,9 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 				LinearLayout layout = (LinearLayout) adView
 						.findViewById(R.id.ad);
 				ImageView imageview = (ImageView) adView.findViewById(R.id.img_close_banner);
+				AdBannerView banner = new AdBannerView(application);
+				banner.setAdListener(new AdBanner(this, imageview));
+				layout.addView(banner);
 			}
 			listview2.addHeaderView(adView);
 		}
@@ -375,6 +379,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 		// all three must be set by then.
 		getLoaderManager().initLoader(0, null, this);
 		getListView().setOnItemLongClickListener(this);
+		registerForContextMenu(getListView());
 		// The host activity must implement AppListCallback.
 		callback = (AppListCallback) getActivity();
 		adapter = new AppAdapter(getActivity(),
