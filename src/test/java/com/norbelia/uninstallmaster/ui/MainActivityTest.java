@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -339,6 +340,7 @@ public class MainActivityTest {
 		longPress(0);
 		choose(2);
 		assertEquals("Notes will not run until unfrozen.", message());
+		((CheckBox) shadowOf(dialog()).getView()).setChecked(true);
 		ok();
 		assertEquals("Frozen", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.frozen).getVisibility());
@@ -349,7 +351,6 @@ public class MainActivityTest {
 		SU_DENY.createNewFile();
 		longPress(0);
 		choose(2);
-		ok();
 		assertEquals("This needs root.", message());
 	}
 
