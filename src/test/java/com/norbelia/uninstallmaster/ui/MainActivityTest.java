@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -95,14 +96,23 @@ public class MainActivityTest {
 		settle();
 	}
 
-	// Lets the loaders, tasks and slow handler run, and the main thread take their results.
+	// Until the main thread has nothing due and no loader or task thread is at work.
 	void settle() {
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0, quiet = 0; quiet < 3 && i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			shadowOf(((UMApplication) context).getHandler().getSlowHandler().getLooper()).idle();
-			LockSupport.parkNanos(10000000);
+			LockSupport.parkNanos(5000000);
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() && !working() ? quiet + 1 : 0;
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean working() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getName().contains("AsyncTask")
+					&& !Arrays.toString(thread.getValue()).contains("getTask"))
+				return true;
+		}
+		return false;
 	}
 
 	void selectTab(int index) {
