@@ -13,8 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 /**
- * Alert, confirm, checkbox and list dialogs. Titles and button texts are string ids or strings; a
- * title or icon of 0 means none.
+ * Titles and button texts are string ids or strings; a title or icon of 0 means none.
  */
 public final class CommonDialog extends DialogFragment {
 

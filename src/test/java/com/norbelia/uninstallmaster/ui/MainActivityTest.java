@@ -42,9 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
-/**
- * Each job from MainActivity as a user does it, on the device that setUp fills. Root is stubs/su.
- */
+// Each job from MainActivity as a user does it. Root is stubs/su.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -83,7 +81,7 @@ public class MainActivityTest {
 		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
-	// The app's own APK, which the build makes, serves as the package's.
+	// The build's APK of this app serves.
 	File trash(String pkg, boolean system) throws Exception {
 		File file = new File(new AppSettings(context).getTrashDir(system), pkg + ".apk");
 		Files.copy(new File("target/resources.ap_").toPath(), file.toPath());

@@ -8,10 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The start: MainActivity on MainActivityTest's device, each tab's status line and rows printed.
- * Run by name (see README).
- */
+// The start, run by name: MainActivity on MainActivityTest's device; prints each tab.
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 
