@@ -31,10 +31,10 @@ public final class UMApplication extends Application {
 
 	public static final class HandlerHolder {
 
-		private final HandlerThread thread = new HandlerThread("slow");
 		private final Handler slowHandler;
 
 		HandlerHolder() {
+			HandlerThread thread = new HandlerThread("slow");
 			thread.start();
 			slowHandler = new Handler(thread.getLooper());
 		}
