@@ -375,16 +375,15 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 			}
 			listview2.addHeaderView(adView);
 		}
-		// Load results go to onLoadFinished, which uses adapter, callback and checkedPositions, so
-		// all three must be set by then.
-		getLoaderManager().initLoader(0, null, this);
 		getListView().setOnItemLongClickListener(this);
 		registerForContextMenu(getListView());
 		// The host activity must implement AppListCallback.
 		callback = (AppListCallback) getActivity();
 		adapter = new AppAdapter(getActivity(),
 				(AppType) getArguments().getSerializable(KEY_TYPE));
-		
+		// Load results go to onLoadFinished, which uses adapter, callback and checkedPositions, so
+		// all three must be set by then.
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
@@ -472,6 +471,9 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 		// The list's adapter includes any header rows, so position is used with no offset.
 		AppInfo item = (AppInfo)
 				adapterview.getAdapter().getItem(position);
+		// The ad header has no AppInfo; true keeps its context menu shut.
+		if (item == null)
+			return true;
 		boolean fromTrash = getArguments().getSerializable(KEY_TYPE) == AppType.TRASH;
 		CharSequence items[];
 		if (fromTrash) {

@@ -35,7 +35,8 @@ public final class MainActivity extends SherlockFragmentActivity implements AppL
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are made anew.
+		super.onCreate(null);
 		setContentView(R.layout.main);
 		status = (TextView) findViewById(R.id.status);
 		button = (Button) findViewById(android.R.id.button1);
@@ -86,6 +87,8 @@ public final class MainActivity extends SherlockFragmentActivity implements AppL
 
 	@Override
 	public final void onLoadFinished(AppType type) {
+		// Else a filtered list keeps its old rows.
+		fragments[type.ordinal()].queryApps(((EditText) findViewById(R.id.search)).getText().toString());
 		if (current.getType() == type)
 			showStatus();
 	}
@@ -122,6 +125,7 @@ public final class MainActivity extends SherlockFragmentActivity implements AppL
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		current.sort(item.getItemId());
+		afterTextChanged(((EditText) findViewById(R.id.search)).getText());
 		return true;
 	}
 

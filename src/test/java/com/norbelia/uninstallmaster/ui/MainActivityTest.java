@@ -123,6 +123,7 @@ public class MainActivityTest {
 	}
 
 	List<String> rows() {
+		settle();
 		List<String> rows = new ArrayList<>();
 		ListView list = tab().getListView();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++)
@@ -193,10 +194,10 @@ public class MainActivityTest {
 	@Test
 	public void listsReloadWhenPackagesChange() throws Exception {
 		start();
+		((EditText) activity.findViewById(R.id.search)).setText("ma");
 		install("org.example.maps", "Maps", false);
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:maps")));
-		settle();
-		assertEquals("[Maps, Notes, Uninstall Master, Weather]", rows().toString());
+		assertEquals("[Maps, Uninstall Master]", rows().toString());
 	}
 
 	@Test
@@ -314,6 +315,7 @@ public class MainActivityTest {
 	@Test
 	public void longPressOffersTheRowsActions() {
 		start();
+		assertTrue(tab().getListView().getChildAt(0).performLongClick());
 		longPress(0);
 		assertEquals("[Uninstall, Share, Freeze, Market details, App details, Open]",
 				Arrays.toString(shadowOf(dialog()).getItems()));
