@@ -32,6 +32,7 @@ public final class MainActivity extends SherlockFragmentActivity implements AppL
 	private BaseAppListFragment current;
 	private TextView status;
 	private Button button;
+	private EditText search;
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,8 @@ public final class MainActivity extends SherlockFragmentActivity implements AppL
 		status = (TextView) findViewById(R.id.status);
 		button = (Button) findViewById(android.R.id.button1);
 		button.setOnClickListener(this);
-		((EditText) findViewById(R.id.search)).addTextChangedListener(this);
+		search = (EditText) findViewById(R.id.search);
+		search.addTextChangedListener(this);
 		Handler handler = new Handler(this);
 		ActionBar bar = getSupportActionBar();
 		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -88,7 +90,7 @@ public final class MainActivity extends SherlockFragmentActivity implements AppL
 	@Override
 	public final void onLoadFinished(AppType type) {
 		// Else a filtered list keeps its old rows.
-		fragments[type.ordinal()].queryApps(((EditText) findViewById(R.id.search)).getText().toString());
+		fragments[type.ordinal()].queryApps(search.getText().toString());
 		if (current.getType() == type)
 			showStatus();
 	}
@@ -125,7 +127,7 @@ public final class MainActivity extends SherlockFragmentActivity implements AppL
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		current.sort(item.getItemId());
-		afterTextChanged(((EditText) findViewById(R.id.search)).getText());
+		afterTextChanged(search.getText());
 		return true;
 	}
 
