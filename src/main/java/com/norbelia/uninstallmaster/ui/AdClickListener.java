@@ -6,7 +6,7 @@ import android.view.View;
  * Sends message 6 to the handler set by the latest AppListFragment.newInstance call; that must
  * happen before any click.
  */
-final class AdClickListener implements android.view.View.OnClickListener {
+final class AdClickListener implements View.OnClickListener {
 
 	final AdBanner adHolder;
 

@@ -48,8 +48,8 @@ import java.util.List;
  * uninstall and freeze.
  */
 public final class AppListFragment extends BaseAppListFragment implements LoaderManager.LoaderCallbacks,
-		android.widget.AdapterView.OnItemClickListener,
-		android.widget.AdapterView.OnItemLongClickListener {
+		AdapterView.OnItemClickListener,
+		AdapterView.OnItemLongClickListener {
 
 	public static final String KEY_TITLE = "key_title";
 	public static final String KEY_TYPE = "key_type";
@@ -388,7 +388,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 
 	@Override
 	public final boolean onContextItemSelected(MenuItem item) {
-		android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo) item
+		AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		AppInfo appInfo = getAppFromMenuInfo(adaptercontextmenuinfo);
 		LogUtil.d(this, (new StringBuilder("onContextItemSelected :")).append(appInfo.pkgName)
@@ -434,8 +434,8 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 
 	@Override
 	public final void onCreateContextMenu(ContextMenu contextmenu, View view,
-			android.view.ContextMenu.ContextMenuInfo contextmenuinfo) {
-		android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo) contextmenuinfo;
+			ContextMenu.ContextMenuInfo contextmenuinfo) {
+		AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo) contextmenuinfo;
 		ResolveInfo info = PackageHelper.getInstance(
 				getActivity()).getMainActionResolveInfo(
 				getAppFromMenuInfo(adaptercontextmenuinfo).pkgName);

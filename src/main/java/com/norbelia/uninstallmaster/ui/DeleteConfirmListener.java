@@ -11,7 +11,7 @@ import java.util.List;
  * given.
  */
 final class DeleteConfirmListener
-		implements android.content.DialogInterface.OnClickListener {
+		implements DialogInterface.OnClickListener {
 
 	final AppListFragment fragment;
 	private final List items;

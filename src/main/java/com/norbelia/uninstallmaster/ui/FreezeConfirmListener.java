@@ -9,7 +9,7 @@ import com.norbelia.uninstallmaster.dao.AppInfo;
  * again on click.
  */
 final class FreezeConfirmListener
-		implements android.content.DialogInterface.OnClickListener {
+		implements DialogInterface.OnClickListener {
 
 	final AppListFragment fragment;
 	private final boolean wasDisabled;

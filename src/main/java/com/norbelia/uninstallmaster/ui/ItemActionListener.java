@@ -9,7 +9,7 @@ import com.norbelia.uninstallmaster.dao.AppInfo;
  * dialog's items.
  */
 final class ItemActionListener
-		implements android.content.DialogInterface.OnClickListener {
+		implements DialogInterface.OnClickListener {
 
 	final AppListFragment fragment;
 	private final AppInfo app;

@@ -8,7 +8,7 @@ import com.norbelia.common.AppUtils;
  * The button index is ignored; any press opens the market page for this fixed package.
  */
 final class MarketLinkClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 

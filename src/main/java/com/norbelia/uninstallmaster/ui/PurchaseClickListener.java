@@ -9,7 +9,7 @@ import com.norbelia.common.AppUtils;
  * MarketLinkClickListener.
  */
 final class PurchaseClickListener
-		implements android.content.DialogInterface.OnClickListener {
+		implements DialogInterface.OnClickListener {
 
 	final AppListFragment fragment;
 

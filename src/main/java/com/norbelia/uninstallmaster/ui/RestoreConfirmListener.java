@@ -11,7 +11,7 @@ import java.util.List;
  * them.
  */
 final class RestoreConfirmListener
-		implements android.content.DialogInterface.OnClickListener {
+		implements DialogInterface.OnClickListener {
 
 	private final List userApps;
 	final AppListFragment fragment;

@@ -12,7 +12,7 @@ import java.util.List;
  * taken into account.
  */
 final class UninstallConfirmListener
-		implements android.content.DialogInterface.OnClickListener {
+		implements DialogInterface.OnClickListener {
 
 	final AppListFragment fragment;
 	private final List items;
