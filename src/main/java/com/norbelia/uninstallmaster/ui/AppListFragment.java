@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.adnetwork.AdBannerView;
 import com.norbelia.common.AppUtils;
@@ -155,7 +154,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 		int items_num = items.size();
 		if (UiHelper.getInstance(application).checkSelect(items_num)) {
 			boolean select_system_app = getArguments().getSerializable(
-					"key_type") == AppType.SYSTEM ? true : false;
+					KEY_TYPE) == AppType.SYSTEM;
 			if (select_system_app) {
 				if (!RootManager.getInstance(getActivity())
 						.isCanSu()) {
@@ -261,7 +260,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 					}
 				} else {
 					CommonDialog.buildConfirmDialog(
-							(getString(R.string.purchase)), 0,
+							getString(R.string.purchase), 0,
 							getString(R.string.unlocker_buy_single_funtion)
 									+ getString(R.string.unlocker_buy_tips_extra),
 							getString(R.string.purchase),
@@ -362,7 +361,6 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 		// The ad header is inflated once per fragment, added only while the app is not unlocked,
 		// and removed by removeAd.
 		if (!application.isUnlockAllow()) {
-			ListView listview2 = getListView();
 			if (adView == null) {
 				adView = LayoutInflater.from(application).inflate(R.layout.adview,
 								null);
@@ -373,7 +371,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 				banner.setAdListener(new AdBanner(this, imageview));
 				layout.addView(banner);
 			}
-			listview2.addHeaderView(adView);
+			getListView().addHeaderView(adView);
 		}
 		getListView().setOnItemLongClickListener(this);
 		registerForContextMenu(getListView());
@@ -391,8 +389,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 		AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		AppInfo appInfo = getAppFromMenuInfo(adaptercontextmenuinfo);
-		LogUtil.d(this, (new StringBuilder("onContextItemSelected :")).append(appInfo.pkgName)
-				.toString());
+		LogUtil.d(this, "onContextItemSelected :" + appInfo.pkgName);
 		// Ids match those added in onCreateContextMenu: 1 uninstall, 2 open, 3 share.
 		switch (item.getItemId()) {
 		case 3:
@@ -483,8 +480,8 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 			List list = new ArrayList();
 			list.add(getString(R.string.uninstall));
 			list.add(getString(R.string.share));
-			list.add((PackageHelper.getInstance(application).isAppDisabled(item.pkgName) ? getString(R.string.unfreeze)
-					: getString(R.string.freeze)));
+			list.add(PackageHelper.getInstance(application).isAppDisabled(item.pkgName) ? getString(R.string.unfreeze)
+					: getString(R.string.freeze));
 			list.add(getString(R.string.app_market_detail));
 			list.add(getString(R.string.app_detail));
 			// Open is added last and only for apps with a launcher entry, so index 5 exists only
@@ -501,7 +498,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 
 	@Override
 	public final void onLoadFinished(Loader loader, Object obj) {
-		onLoadFinished((Loader) loader, (List) obj);
+		onLoadFinished(loader, (List) obj);
 	}
 
 	/**

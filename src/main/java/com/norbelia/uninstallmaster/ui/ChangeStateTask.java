@@ -29,27 +29,24 @@ final class ChangeStateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean canSu;
 		RootManager rootAccess = RootManager.getInstance(fragment.application);
-		canSu = rootAccess.isCanSu();
+		boolean canSu = rootAccess.isCanSu();
 		if (canSu) {
 			ChangeStateResult result = rootAccess.forceChangeState(
 					unfreeze, componentName);
 			// Text for unfreezing: the success text, plus the force note when force-change
 			// succeeded, or the fail text. For freezing it is replaced below.
-			String text = result.forceChangeSuccess ? (new StringBuilder(
-					String.valueOf(fragment.getString(R.string.unfreeze_success))))
-					.append(fragment.getString(R.string.force_unfreeze))
-					.toString() : fragment
+			String text = result.forceChangeSuccess ? fragment.getString(R.string.unfreeze_success)
+					+ fragment.getString(R.string.force_unfreeze) : fragment
 					.getString(R.string.unfreeze_success);
 			UiHelper uiUtil = UiHelper.getInstance(fragment.application);
 			if (unfreeze) {
 				if (!result.mResult.success())
 					text = fragment.getString(R.string.unfreeze_fail);
 			} else {
-				text = (result.mResult.success() ? fragment
+				text = result.mResult.success() ? fragment
 						.getString(R.string.freeze_success) : fragment
-						.getString(R.string.freeze_fail));
+						.getString(R.string.freeze_fail);
 			}
 			uiUtil.shortToast(text);
 		}

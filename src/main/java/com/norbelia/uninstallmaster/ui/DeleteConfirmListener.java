@@ -23,7 +23,7 @@ final class DeleteConfirmListener
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		(new DeleteTask(fragment.getActivity(),
-				fragment.getLoaderManager().getLoader(0), items)).execute();
+		new DeleteTask(fragment.getActivity(),
+				fragment.getLoaderManager().getLoader(0), items).execute();
 	}
 }

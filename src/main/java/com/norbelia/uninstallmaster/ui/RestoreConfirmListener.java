@@ -26,6 +26,6 @@ final class RestoreConfirmListener
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		(new RestoreTask(fragment.getActivity(), userApps, systemApps)).execute();
+		new RestoreTask(fragment.getActivity(), userApps, systemApps).execute();
 	}
 }

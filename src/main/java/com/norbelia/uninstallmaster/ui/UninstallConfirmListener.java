@@ -25,7 +25,7 @@ final class UninstallConfirmListener
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		AppSettings settings = new AppSettings(fragment.getActivity());
-		(new UninstallTask(fragment.getActivity(), items, settings
-				.isMoveToTrash())).execute();
+		new UninstallTask(fragment.getActivity(), items, settings
+				.isMoveToTrash()).execute();
 	}
 }
