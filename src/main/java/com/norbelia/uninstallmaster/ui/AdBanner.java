@@ -6,23 +6,23 @@ import android.widget.ImageView;
 import com.adnetwork.AdListener;
 
 /**
- * Holds the banner image. onDisplayAd shows it and wires its click.
+ * Holds the banner's close button. onDisplayAd shows it and wires its click.
  */
 final class AdBanner implements AdListener {
 
 	final AppListFragment fragment;
-	private final ImageView adView;
+	private final ImageView closeButton;
 
 	AdBanner(AppListFragment applistfragment, ImageView imageview) {
 		fragment = applistfragment;
-		adView = imageview;
+		closeButton = imageview;
 	}
 
 	public final void onClickAd() {
 	}
 
 	public final void onDisplayAd() {
-		adView.setVisibility(View.VISIBLE);
-		adView.setOnClickListener(new AdClickListener(this));
+		closeButton.setVisibility(View.VISIBLE);
+		closeButton.setOnClickListener(new AdClickListener(this));
 	}
 }

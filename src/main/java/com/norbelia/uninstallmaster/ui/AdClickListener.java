@@ -15,7 +15,7 @@ final class AdClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View adView) {
+	public final void onClick(View view) {
 		AppListFragment.messageHandler.sendEmptyMessage(6);
 	}
 }

@@ -56,7 +56,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 	AppAdapter adapter;
 	Button positiveButton;
 	// Sort direction (descending or not) per sort column
-	SparseBooleanArray checkedPositions;
+	SparseBooleanArray sortDescending;
 	boolean trashMode;
 	List items;
 
@@ -102,8 +102,8 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 			List systemList = new ArrayList();
 			List userList = new ArrayList();
 			long systemSize = 0;
-			for (Iterator iterator2 = list.iterator(); iterator2.hasNext();) {
-				AppInfo app = (AppInfo) iterator2.next();
+			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+				AppInfo app = (AppInfo) iterator.next();
 				if (app.isSystemApp) {
 					systemList.add(app);
 					systemSize += app.size;
@@ -151,11 +151,11 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 	 * Only the SYSTEM tab needs root, whatever the selected apps are.
 	 */
 	private void confirmUninstall(List items) {
-		int items_num = items.size();
-		if (UiHelper.getInstance(application).checkSelect(items_num)) {
-			boolean select_system_app = getArguments().getSerializable(
+		int count = items.size();
+		if (UiHelper.getInstance(application).checkSelect(count)) {
+			boolean systemTab = getArguments().getSerializable(
 					KEY_TYPE) == AppType.SYSTEM;
-			if (select_system_app) {
+			if (systemTab) {
 				if (!RootManager.getInstance(getActivity())
 						.isCanSu()) {
 					CommonDialog.buildAlertDialog(
@@ -166,20 +166,20 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 					return;
 				}
 			}
-			StringBuilder appInfo = new StringBuilder();
+			StringBuilder message = new StringBuilder();
 			// With system apps the message becomes a numbered list: the system tips first, then
 			// the usual prompt.
-			if (select_system_app) {
-				appInfo.append("1、")
+			if (systemTab) {
+				message.append("1、")
 						.append(getString(R.string.uninstall_sysapp_tips))
 						.append("\n").append("2、");
 			}
-			appInfo.append(getString(R.string.before_user_uninstall, items_num));
+			message.append(getString(R.string.before_user_uninstall, count));
 			CommonDialog dialog = CommonDialog.buildCheckBoxDialog(
 							getActivity(),
 							R.string.uninstall,
 							0,
-							appInfo.toString(),
+							message.toString(),
 							getString(R.string.moveto_trash),
 							"key_moveto_trash",
 							true);
@@ -356,7 +356,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 		setListShown(false);
 		setEmptyText(getString(R.string.no_records));
 		getListView().setOnItemClickListener(this);
-		checkedPositions = new SparseBooleanArray();
+		sortDescending = new SparseBooleanArray();
 		items = new ArrayList();
 		// The ad header is inflated once per fragment, added only while the app is not unlocked,
 		// and removed by removeAd.
@@ -379,7 +379,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 		callback = (AppListCallback) getActivity();
 		adapter = new AppAdapter(getActivity(),
 				(AppType) getArguments().getSerializable(KEY_TYPE));
-		// Load results go to onLoadFinished, which uses adapter, callback and checkedPositions, so
+		// Load results go to onLoadFinished, which uses adapter, callback and sortDescending, so
 		// all three must be set by then.
 		getLoaderManager().initLoader(0, null, this);
 	}
@@ -511,7 +511,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 				.getState(application, getType());
 		// Seeds the direction so the next sort() on this column flips it. Example: saved column 2
 		// descending, so the next sort(2) becomes ascending.
-		checkedPositions.put(state.sortBy, state.isDesc);
+		sortDescending.put(state.sortBy, state.isDesc);
 		adapter.sort(new AppComparator(application, state.isDesc, state.sortBy));
 		setListShownNoAnimation(true);
 		callback.onLoadFinished(getType());
@@ -552,11 +552,11 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 	 public final void sort(int sortBy) {
 		if (adapter != null) {
 			// Toggle the direction of the chosen column
-			boolean dscending = !checkedPositions.get(sortBy);
-			checkedPositions.put(sortBy, dscending);
+			boolean descending = !sortDescending.get(sortBy);
+			sortDescending.put(sortBy, descending);
 			adapter.sort(new AppComparator(application,
-					dscending, sortBy));
-			SortState.saveState(application, sortBy, dscending,
+					descending, sortBy));
+			SortState.saveState(application, sortBy, descending,
 					getType().ordinal());
 		}
 	}

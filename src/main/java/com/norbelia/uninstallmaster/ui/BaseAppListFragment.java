@@ -12,7 +12,7 @@ public abstract class BaseAppListFragment extends SherlockListFragment {
 	public BaseAppListFragment() {
 	}
 
-	public abstract void doRecycleBinActions(int i);
+	public abstract void doRecycleBinActions(int which);
 
 	public abstract int getCheckedCount();
 
@@ -42,7 +42,7 @@ public abstract class BaseAppListFragment extends SherlockListFragment {
 
 	public abstract void restore();
 
-	public abstract void sort(int i);
+	public abstract void sort(int sortBy);
 
 	public abstract void uninstall();
 }

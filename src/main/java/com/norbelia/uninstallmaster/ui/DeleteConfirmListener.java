@@ -16,9 +16,9 @@ final class DeleteConfirmListener
 	final AppListFragment fragment;
 	private final List items;
 
-	DeleteConfirmListener(AppListFragment applistfragment, List list1) {
+	DeleteConfirmListener(AppListFragment applistfragment, List list) {
 		fragment = applistfragment;
-		items = list1;
+		items = list;
 	}
 
 	@Override

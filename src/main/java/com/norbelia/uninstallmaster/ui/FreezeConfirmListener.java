@@ -15,10 +15,10 @@ final class FreezeConfirmListener
 	private final boolean wasDisabled;
 	private final AppInfo app;
 
-	FreezeConfirmListener(AppListFragment applistfragment, boolean flag,
+	FreezeConfirmListener(AppListFragment applistfragment, boolean isDisabled,
 			AppInfo appinfo) {
 		fragment = applistfragment;
-		wasDisabled = flag;
+		wasDisabled = isDisabled;
 		app = appinfo;
 	}
 

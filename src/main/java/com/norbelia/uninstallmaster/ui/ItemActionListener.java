@@ -15,14 +15,14 @@ final class ItemActionListener
 	private final AppInfo app;
 	private final boolean trashMode;
 
-	ItemActionListener(AppListFragment applistfragment, AppInfo appinfo, boolean flag) {
+	ItemActionListener(AppListFragment applistfragment, AppInfo appinfo, boolean fromTrash) {
 		fragment = applistfragment;
 		app = appinfo;
-		trashMode = flag;
+		trashMode = fromTrash;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		fragment.performAction(app, i, trashMode);
+	public final void onClick(DialogInterface dialog, int which) {
+		fragment.performAction(app, which, trashMode);
 	}
 }

@@ -17,11 +17,11 @@ final class RestoreConfirmListener
 	final AppListFragment fragment;
 	private final List systemApps;
 
-	RestoreConfirmListener(AppListFragment applistfragment, List list,
-			List list1) {
+	RestoreConfirmListener(AppListFragment applistfragment, List userList,
+			List systemList) {
 		fragment = applistfragment;
-		userApps = list;
-		systemApps = list1;
+		userApps = userList;
+		systemApps = systemList;
 	}
 
 	@Override

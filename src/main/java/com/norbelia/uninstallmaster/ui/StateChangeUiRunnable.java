@@ -15,10 +15,10 @@ final class StateChangeUiRunnable implements Runnable {
 	private final boolean canSu;
 
 	StateChangeUiRunnable(ChangeStateTask changestatetask,
-			ProgressDialog progressdialog, boolean flag) {
+			ProgressDialog progressdialog, boolean rootAvailable) {
 		task = changestatetask;
 		progressDialog = progressdialog;
-		canSu = flag;
+		canSu = rootAvailable;
 	}
 
 	@Override
