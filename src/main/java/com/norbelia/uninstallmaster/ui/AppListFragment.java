@@ -310,7 +310,7 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 	 * 0 restores the selection, 1 deletes the selection, 2 deletes every app in the list.
 	 */
 	@Override
-	 public final void doRecycleBinActions(int which) {
+	public final void doRecycleBinActions(int which) {
 		switch (which) {
 		case 0:
 			restore();
@@ -517,17 +517,15 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 		callback.onLoadFinished(getType());
 	}
 
-	
 	@Override
 	public final void onLoaderReset(Loader loader) {
 	}
 
-	
 	/**
 	 * Calls that come before onActivityCreated has made the adapter are dropped.
 	 */
 	@Override
-	 public final void queryApps(String s) {
+	public final void queryApps(String s) {
 		if (adapter != null) {
 			adapter.getFilter().filter(s);
 		}
@@ -543,13 +541,13 @@ public final class AppListFragment extends BaseAppListFragment implements Loader
 	}
 
 	@Override
-	 public final void restore() {
+	public final void restore() {
 		if (adapter != null)
 			confirmRestore(adapter.getSelectedItems());
 	}
 
 	@Override
-	 public final void sort(int sortBy) {
+	public final void sort(int sortBy) {
 		if (adapter != null) {
 			// Toggle the direction of the chosen column
 			boolean descending = !sortDescending.get(sortBy);
