@@ -83,7 +83,7 @@ public class MainActivityTest {
 
 	// The build's APK of this app serves.
 	File trash(String pkg, boolean system) throws Exception {
-		File file = new File(new AppSettings(context).getTrashDir(system), pkg + ".apk");
+		File file = trashed(pkg, system);
 		Files.copy(new File("target/resources.ap_").toPath(), file.toPath());
 		return file;
 	}
